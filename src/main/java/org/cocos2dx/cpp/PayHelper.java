@@ -29,6 +29,7 @@ public class PayHelper extends AppHelper {
     private Handler mPayHandler = new PayHandler();
 
     GameInterface.IPayCallback mPayCallback = null;
+    private BroadcastReceiver mSmsSendReceiver = null;
 
     public PayHelper() {
     }
@@ -43,6 +44,12 @@ public class PayHelper extends AppHelper {
         }
     }
     
+    public void onDestroy() {
+        if (mSmsSendReceiver != null) {
+            sAppActivity.unregisterReceiver(mSmsSendReceiver);
+        }
+    }
+
     public void onResume() {
         if (s_operatorsID == 1) {
             Utils.getInstances().onResume(sAppActivity);
@@ -86,7 +93,7 @@ public class PayHelper extends AppHelper {
     private final String mSmsSendToken = UUID.randomUUID().toString();
     void initTelecomXinSdk() {
         logDebug("payhelper initTelecomXinSdk");
-        sAppActivity.registerReceiver(new BroadcastReceiver() {
+        sAppActivity.registerReceiver(mSmsSendReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!mSmsSendToken.equals(intent.getStringExtra(EXTRA_SMS_SEND_TOKEN))) {
@@ -112,6 +119,7 @@ public class PayHelper extends AppHelper {
             GameInterface.doBilling(sAppActivity, true, true, payInfo.payKey, null, mPayCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            nativeOnPayFailed(-1);
         }
     }
 
@@ -198,6 +206,7 @@ public class PayHelper extends AppHelper {
     /*** 显示MessageBox ****/
     /********************/
     public void onShowMessageBox(final MessageInfo messageInfo) {
+        final boolean[] answered = {false};
         AlertDialog dialog = new AlertDialog.Builder(sAppActivity)
             .setTitle(messageInfo.title)
             .setMessage(messageInfo.content)
@@ -208,6 +217,7 @@ public class PayHelper extends AppHelper {
             })
             .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    answered[0] = true;
                     nativeHandleMessage(messageInfo.id, 1);
                 }
             }).show();
@@ -215,13 +225,16 @@ public class PayHelper extends AppHelper {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
+                answered[0] = true;
                 nativeHandleMessage(messageInfo.id, 0);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                nativeHandleMessage(messageInfo.id, -1);
+                if (!answered[0]) {
+                    nativeHandleMessage(messageInfo.id, -1);
+                }
             }
         });
     }

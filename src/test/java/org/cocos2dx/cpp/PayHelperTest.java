@@ -57,6 +57,15 @@ public class PayHelperTest extends GameTestBase {
     }
 
     @Test
+    public void chinaMobileChannelOnAnotherSimReportsFailure() {
+        launch(TELECOM_IMSI);
+
+        pay("13", 5);
+
+        assertEquals(Arrays.asList("nativeOnPayFailed(-1)"), gameCalls());
+    }
+
+    @Test
     public void unicomBillsThroughItsSdk() {
         launch(CHINA_MOBILE_IMSI);
 
@@ -136,7 +145,7 @@ public class PayHelperTest extends GameTestBase {
         runMainLooper();
 
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("nativeHandleMessage(7, 1)", "nativeHandleMessage(7, -1)"), gameCalls());
+        assertEquals(Arrays.asList("nativeHandleMessage(7, 1)"), gameCalls());
     }
 
     @Test
@@ -149,6 +158,6 @@ public class PayHelperTest extends GameTestBase {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runMainLooper();
-        assertEquals(Arrays.asList("nativeHandleMessage(7, 0)", "nativeHandleMessage(7, -1)"), gameCalls());
+        assertEquals(Arrays.asList("nativeHandleMessage(7, 0)"), gameCalls());
     }
 }
