@@ -32,19 +32,19 @@ public class DataLogHelper extends AppHelper {
 
         strIMEI += strWifi;
 
-        String phoneType = android.os.Build.MODEL;
-        if (phoneType == null) phoneType = "0";
+        String phoneModel = android.os.Build.MODEL;
+        if (phoneModel == null) phoneModel = "0";
         String androidType = "";
         androidType += android.os.Build.VERSION.SDK;
         androidType += android.os.Build.VERSION.RELEASE;
             
         String subChannelID = "";
-        String bathVersion = "1.0";
+        String batchVersion = "1.0";
         String loginType = "0";
         try {
             ApplicationInfo ai = sAppActivity.getPackageManager().getApplicationInfo(sAppActivity.getPackageName(), PackageManager.GET_META_DATA);
             subChannelID = "" + ai.metaData.get("SUB_CHANNEL_ID");
-            bathVersion = "" + ai.metaData.get("BATCH_VERSION");
+            batchVersion = "" + ai.metaData.get("BATCH_VERSION");
             loginType = "" + ai.metaData.get("LOGIN_TYPE");
         } catch (Exception e) {
             e.printStackTrace(); 
@@ -67,13 +67,13 @@ public class DataLogHelper extends AppHelper {
         strGameData += androidType;
         strGameData += "#";
 
-        strGameData += phoneType;
+        strGameData += phoneModel;
         strGameData += "#";
 
         strGameData += getNetworkType();
         strGameData += "#";
 
-        strGameData += bathVersion;
+        strGameData += batchVersion;
         strGameData += "#";
 
         strGameData += loginType;
