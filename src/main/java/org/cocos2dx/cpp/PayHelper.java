@@ -125,7 +125,6 @@ public class PayHelper extends AppHelper {
 
     // 联通的支付
     public void onPayWo(PayInfo payInfo){
-        final int payID = payInfo.payID;
         Utils.getInstances().pay(sAppActivity, payInfo.payKey,
             new Utils.UnipayPayResultListener() {
                 @Override
@@ -277,7 +276,7 @@ public class PayHelper extends AppHelper {
     public void sendShowTextMessage(String content) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = new String(content);
+        msg.obj = content;
         mPayHandler.sendMessage(msg);
     }
 
@@ -365,8 +364,7 @@ public class PayHelper extends AppHelper {
         @Override
         public void handleMessage (Message msg) {
             if (msg.what == 1) {
-                PayInfo payInfo = (PayInfo)msg.obj;
-                s_instance.onPay(payInfo);
+                s_instance.onPay((PayInfo)msg.obj);
             } else if(msg.what == 2) {
                 showText((String)msg.obj);
             } else if (msg.what == 3) {
